@@ -1,0 +1,49 @@
+package net.zalrelia.xpstorage.command;
+
+import java.util.Collections;
+import java.util.List;
+
+import net.zalrelia.xpstorage.Permissions;
+import net.zalrelia.xpstorage.Translations;
+import net.zalrelia.xpstorage.inventory.AllRecipesInventory;
+import net.zalrelia.xpstorage.util.ActionResult;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.craftbukkit.v1_20_R2.entity.CraftPlayer;
+
+public class CommandRecipes implements BaseCommand {
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, String[] args) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public ActionResult execute(CommandSender sender, String[] args) {
+        if (!(sender instanceof CraftPlayer player)) { // sender is not a player
+            return new ActionResult(ActionResult.Result.NOT_A_PLAYER);
+        }
+        new AllRecipesInventory(player).open(player);
+        return new ActionResult(ActionResult.Result.SUCCESS);
+    }
+
+    @Override
+    public String getName() {
+        return "recipes";
+    }
+
+    @Override
+    public String getUsage() {
+        return "/xps recipes";
+    }
+
+    @Override
+    public String getDescription() {
+        return Translations.COMMAND_RECIPES_DESC.toString();
+    }
+
+    @Override
+    public Permissions getPermission() {
+        return Permissions.COMMAND_RECIPES;
+    }
+}

@@ -1,0 +1,5 @@
+package net.zalrelia.xpstorage.util;
+
+public interface EmptyConsumer {
+    boolean accept();
+}
