@@ -26,7 +26,7 @@ import net.zalrelia.xpstorage.command.CommandRecipes;
 import net.zalrelia.xpstorage.command.CommandReload;
 import net.zalrelia.xpstorage.command.CommandShow;
 import net.zalrelia.xpstorage.event.EventListener;
-import net.zalrelia.xpstorage.integration.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import net.zalrelia.xpstorage.inventory.AdvancedInventory;
 import net.zalrelia.xpstorage.inventory.util.IInventoryChatInterruptionAction;
 import net.zalrelia.xpstorage.inventory.util.InventoryChatInterruption;
@@ -322,8 +322,8 @@ public class XPStorage extends JavaPlugin
 			recipesConfigFile = config;
 
 			List<EditableRecipe> newRecipes = new ArrayList<>();
-			newRecipes.addAll(config.getList("ShapedRecipes", new ArrayList<>()));
-			newRecipes.addAll(config.getList("ShapelessRecipes", new ArrayList<>()));
+			newRecipes.addAll((List<EditableRecipe>) config.getList("ShapedRecipes", new ArrayList<>()));
+			newRecipes.addAll((List<EditableRecipe>) config.getList("ShapelessRecipes", new ArrayList<>()));
 
 			if(newRecipes.removeIf(Objects::isNull))
 				getLogger().warning("Found malformed recipes in 'recipes.yml'. Recipes may not load correctly.");
@@ -347,7 +347,7 @@ public class XPStorage extends JavaPlugin
 		{
 			storagesConfigFile = config;
 
-			blockInstances = config.getList("Instances", new ArrayList<>());
+			blockInstances = (List<AdvancedBlockInstance>) config.getList("Instances", new ArrayList<>());
 
 			// Drop entries that failed to deserialize
 			boolean flag = blockInstances.removeIf(Objects::isNull);

@@ -16,8 +16,8 @@ import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
-import org.bukkit.craftbukkit.v1_19_R2.entity.CraftPlayer;
-import org.bukkit.craftbukkit.v1_19_R2.inventory.CraftMetaBook;
+import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R1.inventory.CraftMetaBook;
 import org.bukkit.inventory.ItemStack;
 
 public class CommandHowTo implements BaseCommand {

@@ -9,7 +9,7 @@ import net.zalrelia.xpstorage.inventory.AllRecipesInventory;
 import net.zalrelia.xpstorage.util.ActionResult;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.craftbukkit.v1_19_R2.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
 
 public class CommandRecipes implements BaseCommand {
 

@@ -1,0 +1,46 @@
+package net.zalrelia.xpstorage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.bukkit.craftbukkit.Main;
+import org.bukkit.craftbukkit.v1_19_R1.CraftServer;
+import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
+
+/** The stand-in server's console, with the plugin loaded from target/classes through its plugin.yml. */
+class Console {
+    final List<String> output = Collections.synchronizedList(new ArrayList<>());
+    final File folder;
+    final Main main;
+
+    Console(File folder) throws Exception {
+        this.folder = folder;
+        this.main = new Main(folder, new File("target/classes"), output::add);
+    }
+
+    /** Runs each line, then a tick, as the console does; returns what they printed. */
+    List<String> run(String... lines) throws Exception {
+        int from = output.size();
+        for (String line : lines) {
+            main.execute(line);
+            server().tick();
+        }
+        synchronized (output) {
+            return new ArrayList<>(output.subList(from, output.size()));
+        }
+    }
+
+    CraftServer server() {
+        return main.getServer();
+    }
+
+    CraftPlayer player(String name) {
+        return server().getPlayerExact(name);
+    }
+
+    File dataFile(String name) {
+        return new File(folder, "plugins/XPStorage/" + name);
+    }
+}

@@ -1,0 +1,7 @@
+/* Part of the stand-in for the Minecraft server (Spigot 1.19 API), written from the calls of XPStorage and bStats. */
+package org.bukkit.event;
+
+/** The order in which handlers run: LOWEST first, MONITOR last. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,10 @@
+/* Part of the stand-in for the Minecraft server (Spigot 1.19 API), written from the calls of XPStorage and bStats. */
+package org.bukkit.permissions;
+
+public interface Permissible {
+    boolean isOp();
+
+    boolean isPermissionSet(String name);
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,14 @@
+/* Part of the stand-in for the Minecraft server (Spigot 1.19 API), written from the calls of XPStorage and bStats. */
+package org.bukkit.plugin;
+
+import java.util.logging.Logger;
+
+public interface Plugin {
+    PluginDescriptionFile getDescription();
+
+    Logger getLogger();
+
+    String getName();
+
+    boolean isEnabled();
+}
