@@ -121,6 +121,7 @@ public class XPStorage extends JavaPlugin
 	{
 		for(EditableRecipe recipe : recipes)
 			net.zalrelia.xpstorage.util.RecipeUtils.removeRecipe(recipe.getName());
+		saveStorages();
 
 		this.getLogger().info("XPStorage disabled and unloaded!");
 	}
@@ -336,7 +337,8 @@ public class XPStorage extends JavaPlugin
 			for(EditableRecipe recipe : recipes)
 			{
 				net.zalrelia.xpstorage.util.RecipeUtils.removeRecipe(recipe.getName());
-				Bukkit.addRecipe(recipe.getRecipe());
+				if(recipe.isEnabled())
+					Bukkit.addRecipe(recipe.getRecipe());
 			}
 		});
 	}

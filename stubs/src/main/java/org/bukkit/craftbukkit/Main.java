@@ -131,7 +131,7 @@ public final class Main {
             default -> {
                 CraftPlayer player = server.getPlayerExact(words[0]);
                 if (player != null && words.length > 1) {
-                    playerAction(player, words[1], words, line.trim().split("\\s+", 3));
+                    playerAction(player, words[1], words, line.stripLeading().split("\\s+", 3));
                 } else {
                     server.dispatchCommand(server.getConsoleSender(), line.trim());
                 }

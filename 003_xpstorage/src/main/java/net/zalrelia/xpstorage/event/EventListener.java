@@ -175,7 +175,9 @@ public class EventListener implements Listener {
                 continue;
             }
             final ItemStack drop = instance.getDrop();
-            instance.saveAccessRights(drop.getItemMeta().getPersistentDataContainer());
+            final ItemMeta dropMeta = drop.getItemMeta();
+            instance.saveAccessRights(dropMeta.getPersistentDataContainer());
+            drop.setItemMeta(dropMeta);
             event.setDropItems(false);
             event.getPlayer().getWorld().dropItem(event.getBlock().getLocation(), drop);
             removing.add(instance);

@@ -131,6 +131,7 @@ public class EditableShapedRecipe extends EditableRecipe implements Configuratio
         }
 
         originalRecipe.recipe = shapedRecipe;
+        originalRecipe.modified = true;
         return originalRecipe;
     }
 

@@ -72,6 +72,7 @@ public class EditableShapelessRecipe extends EditableRecipe implements Configura
         }
 
         originalRecipe.recipe = shapelessRecipe;
+        originalRecipe.modified = true;
         return originalRecipe;
     }
 

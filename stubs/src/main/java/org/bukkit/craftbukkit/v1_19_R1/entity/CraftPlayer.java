@@ -140,9 +140,11 @@ public class CraftPlayer extends CraftEntity implements Player {
         points = (int) (progress * getExpToLevel());
     }
 
+    /** How far the bar is filled: the float nearest to points / needed whose product with needed gives the points back. */
     @Override
     public float getExp() {
-        return (float) points / getExpToLevel();
+        float progress = (float) points / getExpToLevel();
+        return (int) (progress * getExpToLevel()) < points ? Math.nextUp(progress) : progress;
     }
 
     @Override
