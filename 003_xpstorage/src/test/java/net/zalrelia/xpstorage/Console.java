@@ -40,6 +40,20 @@ class Console {
         return server().getPlayerExact(name);
     }
 
+    /** What the console's look shows of a slot of the player's open window, e.g. "BOOK x1 \"Information\" | ...". */
+    String slot(String player, int slot) throws Exception {
+        List<String> look = run("look " + player);
+        int window = look.indexOf(look.stream().filter(line -> line.startsWith("  window")).findFirst().orElseThrow());
+        return look.subList(window, look.size()).stream().filter(line -> line.startsWith("    " + slot + ": "))
+                .map(line -> line.substring(line.indexOf(": ") + 2)).findFirst().orElse("empty");
+    }
+
+    /** The title of the player's open window, or null. */
+    String window(String player) throws Exception {
+        return run("look " + player).stream().filter(line -> line.startsWith("  window")).findFirst()
+                .map(line -> line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))).orElse(null);
+    }
+
     File dataFile(String name) {
         return new File(folder, "plugins/XPStorage/" + name);
     }
