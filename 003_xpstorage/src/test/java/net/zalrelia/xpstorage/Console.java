@@ -9,7 +9,10 @@ import org.bukkit.craftbukkit.Main;
 import org.bukkit.craftbukkit.v1_19_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_19_R1.entity.CraftPlayer;
 
-/** The stand-in server's console, with the plugin loaded from target/classes through its plugin.yml. */
+/**
+ * The stand-in server's console, with the plugin loaded from target/classes through its plugin.yml. The warning of
+ * the update check that the plugin starts asynchronously, at a time of its own, is left out of the output.
+ */
 class Console {
     final List<String> output = Collections.synchronizedList(new ArrayList<>());
     final File folder;
@@ -17,7 +20,11 @@ class Console {
 
     Console(File folder) throws Exception {
         this.folder = folder;
-        this.main = new Main(folder, new File("target/classes"), output::add);
+        this.main = new Main(folder, new File("target/classes"), line -> {
+            if (!line.equals("[WARNING] [XPStorage] Failed checking for updates.")) {
+                output.add(line);
+            }
+        });
     }
 
     /** Runs each line, then a tick, as the console does; returns what they printed. */
