@@ -27,11 +27,6 @@ class BarrelTest {
         console.run("join Alex", "join Bob", "xps give Alex xp-barrel 3l", "Alex place 0 64 0");
     }
 
-    /** Alex adds Bob to the access list through the chat and opens Bob's rights. */
-    private void openBobsRights() throws Exception {
-        console.run("Alex use 0 64 0", "Alex click 18", "Alex click 1", "Alex click 18", "Alex chat Bob", "Alex click 0");
-    }
-
     @Test
     void placingSavesTheBarrelAndUsingOpensIt() throws Exception {
         String storages = Files.readString(console.dataFile("storages.yml").toPath());
@@ -108,7 +103,7 @@ class BarrelTest {
 
     @Test
     void onlyOwnerBreaksItAndTheDropRestoresIt() throws Exception {
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 2", "Alex close", "Alex use 0 64 0", "Alex click 18", "Alex click 0", "Alex click 2", "Alex close");
 
         assertEquals(List.of(NO_ACCESS, "The breaking was cancelled"), console.run("Bob break 0 64 0"));
@@ -130,7 +125,7 @@ class BarrelTest {
 
     @Test
     void restartKeepsThePlacedBarrel() throws Exception {
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 0", "Alex close", "orb 1 64 1 40");
         console.run("Alex use 0 64 0", "Alex click 18", "Alex click 2", "Alex close", "tick 20");
 
@@ -144,7 +139,7 @@ class BarrelTest {
         assertEquals(List.of(NO_ACCESS), console.run("Bob use 0 64 0"));
         assertNull(console.window("Bob"));
 
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 0", "Alex click 1", "Bob use 0 64 0");
         console.run("Alex click 1");
         assertEquals(List.of(NO_ACCESS), console.run("Bob click 3"));

@@ -29,11 +29,6 @@ class BottlerTest {
         console.run("Alex use 0 64 0", "Alex click inv:1", "Alex click 6");
     }
 
-    /** Alex adds Bob to the access list through the chat and opens Bob's rights. */
-    private void openBobsRights() throws Exception {
-        console.run("Alex use 0 64 0", "Alex click 18", "Alex click 1", "Alex click 18", "Alex chat Bob", "Alex click 0");
-    }
-
     @Test
     void depositsAndWithdrawsTheSelectedExperience() throws Exception {
         console.run("Alex use 0 64 0", "Alex click 4");
@@ -73,7 +68,7 @@ class BottlerTest {
         console.run("Alex use 0 64 0", "Alex click 18", "Alex click 0");
         assertTrue(console.slot("Alex", 0).startsWith("PLAYER_HEAD x1 \"Public Mode\""));
 
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 3", "Alex click 4");
         assertEquals(List.of("RED_WOOL x1 \"View\" | No", "RED_WOOL x1 \"Withdraw XP\" | No", "RED_WOOL x1 \"Deposit XP\" | No",
                 "GREEN_WOOL x1 \"Use\" | Yes", "GREEN_WOOL x1 \"Take/Place Items\" | Yes"),
@@ -87,7 +82,7 @@ class BottlerTest {
 
     @Test
     void theDropKeepsSelectedExperienceSlotsAndAccessRights() throws Exception {
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 0", "Alex click 3", "Alex close");
         openWithBottles();
         console.run("Alex click 4", "Alex close", "Alex break 0 64 0", "Alex pickup", "Alex hold 0", "Alex place 2 64 2");
@@ -115,7 +110,7 @@ class BottlerTest {
         assertEquals("BOOK x1 \"Information\" | Stored 1 levels and 0 experience. | Experience Level Limit: 30", console.slot("Alex", 15));
 
         console.run("Alex close");
-        openBobsRights();
+        console.openRights("Alex", "Bob");
         console.run("Alex click 0", "Alex click 3", "Bob use 0 64 0", "Alex click 3");
         assertEquals(List.of("[Bob] Sorry, but you don't have the right to do that!"), console.run("Bob click 17"));
     }

@@ -61,6 +61,11 @@ class Console {
                 .map(line -> line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))).orElse(null);
     }
 
+    /** Through the settings of the block at 0 64 0, the owner adds the other player in the chat and opens that player's rights. */
+    void openRights(String owner, String other) throws Exception {
+        run(owner + " use 0 64 0", owner + " click 18", owner + " click 1", owner + " click 18", owner + " chat " + other, owner + " click 0");
+    }
+
     File dataFile(String name) {
         return new File(folder, "plugins/XPStorage/" + name);
     }

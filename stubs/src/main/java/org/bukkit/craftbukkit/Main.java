@@ -379,7 +379,7 @@ public final class Main {
         }
     }
 
-    private void printSlots(String caption, Inventory inventory) {
+    private void printSlots(String caption, CraftInventory inventory) {
         server.print("  " + caption + ":");
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             if (inventory.getItem(slot) != null) {

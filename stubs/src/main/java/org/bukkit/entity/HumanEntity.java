@@ -11,8 +11,6 @@ public interface HumanEntity extends Entity, InventoryHolder {
     @Override
     PlayerInventory getInventory();
 
-    InventoryView getOpenInventory();
-
     InventoryView openInventory(Inventory inventory);
 
     void closeInventory();

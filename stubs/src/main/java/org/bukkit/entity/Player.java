@@ -12,8 +12,6 @@ import org.bukkit.inventory.ItemStack;
 public interface Player extends HumanEntity, OfflinePlayer {
     int getLevel();
 
-    void setLevel(int level);
-
     float getExp();
 
     int getExpToLevel();

@@ -8,8 +8,6 @@ import org.bukkit.Location;
 import org.bukkit.entity.HumanEntity;
 
 public interface Inventory {
-    int getSize();
-
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);

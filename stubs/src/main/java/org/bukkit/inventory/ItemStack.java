@@ -81,11 +81,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     }
 
     @Override
-    public String toString() {
-        return type + " x" + amount + (meta == null ? "" : " " + meta);
-    }
-
-    @Override
     public Map<String, Object> serialize() {
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("type", type.name());

@@ -4,7 +4,5 @@ package org.bukkit.inventory;
 public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
 
-    int getHeldItemSlot();
-
     void setHeldItemSlot(int slot);
 }

@@ -56,7 +56,6 @@ public abstract class FileConfiguration {
         put(defaults, path, value);
     }
 
-    @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         put(root, path, value);
     }

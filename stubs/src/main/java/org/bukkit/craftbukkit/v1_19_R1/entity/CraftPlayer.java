@@ -83,7 +83,6 @@ public class CraftPlayer extends CraftEntity implements Player {
         return inventory;
     }
 
-    @Override
     public InventoryView getOpenInventory() {
         return view;
     }
@@ -133,7 +132,6 @@ public class CraftPlayer extends CraftEntity implements Player {
     }
 
     /** Sets the level, keeping how far the bar is filled. */
-    @Override
     public void setLevel(int level) {
         float progress = getExp();
         this.level = level;

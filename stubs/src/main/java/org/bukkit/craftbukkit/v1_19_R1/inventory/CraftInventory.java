@@ -44,7 +44,6 @@ public class CraftInventory implements Inventory {
         return title;
     }
 
-    @Override
     public int getSize() {
         return items.length;
     }

@@ -114,9 +114,4 @@ public class CraftMetaItem implements ItemMeta, ConfigurationSerializable {
     public int hashCode() {
         return serialize().hashCode();
     }
-
-    @Override
-    public String toString() {
-        return serialize().toString();
-    }
 }

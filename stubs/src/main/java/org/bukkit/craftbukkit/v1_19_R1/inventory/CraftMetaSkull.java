@@ -8,18 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.SkullMeta;
 
 /** A head's meta: the profile whose skin it shows. */
 public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
     private GameProfile profile;
-
-    @Override
-    public OfflinePlayer getOwningPlayer() {
-        return profile == null || profile.getId() == null ? null : Bukkit.getOfflinePlayer(profile.getId());
-    }
 
     @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {

@@ -29,11 +29,6 @@ public class CraftScheduler implements BukkitScheduler {
             this.period = period;
             this.nextRun = currentTick + Math.max(1, delay);
         }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
     }
 
     private synchronized Task add(Plugin plugin, Runnable runnable, long delay, long period) {
@@ -57,7 +52,8 @@ public class CraftScheduler implements BukkitScheduler {
         Thread thread = new Thread(task, plugin.getName() + " async task");
         thread.setDaemon(true);
         thread.start();
-        return () -> 0;
+        return new BukkitTask() {
+        };
     }
 
     /** Runs the next tick: each task that is due, in the order they were scheduled. */
