@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -104,7 +105,8 @@ class BarrelTest {
     @Test
     void onlyOwnerBreaksItAndTheDropRestoresIt() throws Exception {
         console.openRights("Alex", "Bob");
-        console.run("Alex click 2", "Alex close", "Alex use 0 64 0", "Alex click 18", "Alex click 0", "Alex click 2", "Alex close");
+        console.run("join Carl", "Alex click 2", "Alex click 26", "Alex click 18", "Alex chat Carl", "Alex close");
+        console.run("Alex use 0 64 0", "Alex click 18", "Alex click 0", "Alex click 2", "Alex close");
 
         assertEquals(List.of(NO_ACCESS, "The breaking was cancelled"), console.run("Bob break 0 64 0"));
         assertEquals(List.of(), console.run("explode 0 64 0"));
@@ -119,8 +121,9 @@ class BarrelTest {
         assertTrue(console.slot("Alex", 0).startsWith("PLAYER_HEAD x1 \"Public Mode\""));
         assertTrue(console.slot("Alex", 2).startsWith("PLAYER_HEAD x1 \"Collect Experience\""));
         console.run("Alex click 1");
-        assertEquals("PLAYER_HEAD x1 \"Bob\" | [Left Click] Edit Access |  | [No] View | [No] Deposit XP | [Yes] Withdraw XP",
-                console.slot("Alex", 0));
+        assertEquals(Set.of("PLAYER_HEAD x1 \"Bob\" | [Left Click] Edit Access |  | [No] View | [No] Deposit XP | [Yes] Withdraw XP",
+                "PLAYER_HEAD x1 \"Carl\" | [Left Click] Edit Access |  | [No] View | [No] Deposit XP | [No] Withdraw XP"),
+                Set.of(console.slot("Alex", 0), console.slot("Alex", 1)));
     }
 
     @Test
