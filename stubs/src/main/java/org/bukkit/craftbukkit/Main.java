@@ -88,8 +88,12 @@ public final class Main {
         reader.start();
         while (true) {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
-            if (line != null && !main.execute(line)) {
-                break;
+            try {
+                if (line != null && !main.execute(line)) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                main.server.print("Cannot run \"" + line + "\": " + e);
             }
             main.server.tick();
         }
