@@ -40,7 +40,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
@@ -349,8 +348,8 @@ public final class Main {
     /** A hopper below the block tries to pull from the block's inventory. */
     private void hopper(Block block) {
         Location at = block.getLocation();
-        Inventory source = new CraftInventory(27, InventoryType.CHEST, block.getType().name(), at);
-        Inventory hopper = new CraftInventory(5, InventoryType.CHEST, "Hopper", new Location(at.getWorld(), at.getX(), at.getY() - 1, at.getZ()));
+        Inventory source = new CraftInventory(27, block.getType().name(), at);
+        Inventory hopper = new CraftInventory(5, "Hopper", new Location(at.getWorld(), at.getX(), at.getY() - 1, at.getZ()));
         InventoryMoveItemEvent event = new InventoryMoveItemEvent(source, hopper);
         server.getPluginManager().callEvent(event);
         server.print(event.isCancelled() ? "The hopper may not pull from " + at : "The hopper pulls from " + at);

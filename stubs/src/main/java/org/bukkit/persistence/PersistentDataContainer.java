@@ -8,7 +8,5 @@ public interface PersistentDataContainer {
 
     <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type);
 
-    <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type);
-
     <T, Z> Z getOrDefault(NamespacedKey key, PersistentDataType<T, Z> type, Z defaultValue);
 }

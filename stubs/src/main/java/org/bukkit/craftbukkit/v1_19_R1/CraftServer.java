@@ -145,10 +145,6 @@ public class CraftServer implements Server {
         }
     }
 
-    public JavaPlugin getPlugin() {
-        return plugin;
-    }
-
     public CraftPlayer join(String name, boolean op) {
         CraftPlayer player = new CraftPlayer(this, name, new Location(world, 0, 64, 0));
         player.setOp(op);

@@ -1,9 +1,6 @@
 /* Part of the stand-in for the Minecraft server (Spigot 1.19 API), written from the calls of XPStorage and bStats. */
 package org.bukkit.event.inventory;
 
-import java.util.List;
-
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -22,9 +19,5 @@ public abstract class InventoryEvent extends CancellableEvent {
 
     public Inventory getInventory() {
         return view.getTopInventory();
-    }
-
-    public List<HumanEntity> getViewers() {
-        return view.getTopInventory().getViewers();
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.IInventory;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -20,24 +19,18 @@ import org.bukkit.inventory.ItemStack;
  */
 public class CraftInventory implements Inventory {
     private final ItemStack[] items;
-    private final InventoryType type;
     private final String title;
     private final Location location;
     private final List<HumanEntity> viewers = new ArrayList<>();
 
-    public CraftInventory(int size, InventoryType type, String title, Location location) {
+    public CraftInventory(int size, String title, Location location) {
         this.items = new ItemStack[size];
-        this.type = type;
         this.title = title;
         this.location = location;
     }
 
     public IInventory getInventory() {
         return () -> items.length;
-    }
-
-    public InventoryType getType() {
-        return type;
     }
 
     public String getTitle() {

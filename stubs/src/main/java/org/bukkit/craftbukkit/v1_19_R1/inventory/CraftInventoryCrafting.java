@@ -8,7 +8,7 @@ import org.bukkit.inventory.ItemStack;
 /** A crafting table's grid; slot 0 holds the result. */
 public class CraftInventoryCrafting extends CraftInventory implements CraftingInventory {
     public CraftInventoryCrafting() {
-        super(InventoryType.WORKBENCH.getDefaultSize(), InventoryType.WORKBENCH, "Crafting", null);
+        super(InventoryType.WORKBENCH.getDefaultSize(), "Crafting", null);
     }
 
     @Override

@@ -7,6 +7,6 @@ import org.bukkit.inventory.InventoryHolder;
 /** A window that a plugin makes, of a type's size and with its own title. */
 public class CraftInventoryCustom extends CraftInventory {
     public CraftInventoryCustom(InventoryHolder owner, InventoryType type, String title) {
-        super(type.getDefaultSize(), type, title, null);
+        super(type.getDefaultSize(), title, null);
     }
 }

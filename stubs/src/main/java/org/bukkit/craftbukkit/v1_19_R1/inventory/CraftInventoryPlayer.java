@@ -10,7 +10,7 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     private int heldItemSlot;
 
     public CraftInventoryPlayer() {
-        super(InventoryType.PLAYER.getDefaultSize(), InventoryType.PLAYER, "Inventory", null);
+        super(InventoryType.PLAYER.getDefaultSize(), "Inventory", null);
     }
 
     @Override

@@ -22,8 +22,7 @@ public final class CraftPersistentDataContainer implements PersistentDataContain
         return get(key, type) != null;
     }
 
-    @Override
-    public <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type) {
+    private <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type) {
         Object value = values.get(key);
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
     }
