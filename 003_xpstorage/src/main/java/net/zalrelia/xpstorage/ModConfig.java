@@ -54,7 +54,7 @@ public class ModConfig {
 
         private void setConfigValue(FileConfiguration config) {
             if (config.contains(key)) {
-                T value = (T) config.getObject(key, classType, defaultValue);
+                T value = classType == Double.class ? classType.cast(config.getDouble(key, (Double) defaultValue)) : config.getObject(key, classType, defaultValue);
                 if (classType == Double.class)  {
                     value = classType.cast(Math.min(Math.max((Double) value, (Double) minValue), (Double) maxValue));
                 } else if (classType == Integer.class) {

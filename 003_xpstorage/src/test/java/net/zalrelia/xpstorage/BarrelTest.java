@@ -50,10 +50,10 @@ class BarrelTest {
 
         console.run("Alex click 5");
         assertEquals(0, console.player("Alex").getTotalExperience());
-        console.run("Alex click 21");
-        assertEquals(1, console.player("Alex").getLevel());
+        console.run("xps give Alex custom-xp-bottle 3", "Alex throw", "Alex click 21");
+        assertEquals(7, console.player("Alex").getTotalExperience());
         console.run("Alex click 23");
-        assertEquals(160 + 27, console.player("Alex").getTotalExperience());
+        assertEquals(160 + 27 + 3, console.player("Alex").getTotalExperience());
         assertEquals("BOOK x1 \"Information\" | Stored 0 levels and 0 experience.", console.slot("Alex", 13));
     }
 
@@ -100,6 +100,11 @@ class BarrelTest {
         assertEquals(List.of("block 0 64 0: BARREL", "orb at 8.0 64.0 0.0: 5 experience"), world);
         console.run("Alex use 0 64 0");
         assertEquals("BOOK x1 \"Information\" | Stored 5 levels and 5 experience.", console.slot("Alex", 13));
+
+        File config = console.dataFile("config.yml");
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("range: 3.0", "range: 10"));
+        console.run("xps reload", "tick 20");
+        assertEquals(List.of("block 0 64 0: BARREL"), console.run("look world"));
     }
 
     @Test

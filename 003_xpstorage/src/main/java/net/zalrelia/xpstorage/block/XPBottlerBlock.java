@@ -56,6 +56,7 @@ public class XPBottlerBlock extends AdvancedBlockInstance {
         ItemStack stack = getStack(owner, publicUse, selectedXP);
         ItemMeta meta = stack.getItemMeta();
         meta.getPersistentDataContainer().set(XPStorage.getNamespaceKey(SAVED_STACKS_KEY), PersistentDataType.STRING, SerializerUtils.serializeSavedStacks(savedStacks));
+        saveAccessRights(meta.getPersistentDataContainer());
         stack.setItemMeta(meta);
         return stack;
     }

@@ -47,6 +47,10 @@ public abstract class FileConfiguration {
         return get(path, def) instanceof Boolean value ? value : def;
     }
 
+    public double getDouble(String path, double def) {
+        return get(path, def) instanceof Number value ? value.doubleValue() : def;
+    }
+
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();
