@@ -64,6 +64,7 @@ public class XPBottlerBlock extends AdvancedBlockInstance {
         meta.getPersistentDataContainer().set(XPStorage.getNamespaceKey(AdvancedBlockInstance.SAVED_STACKS_KEY),
                 PersistentDataType.STRING, SerializerUtils.serializeSavedStacks(savedStacks));
         meta.setCustomModelData(type.getCustomModelData());
+        saveAccessRights(meta.getPersistentDataContainer());
         stack.setItemMeta(meta);
         return stack;
     }

@@ -274,7 +274,9 @@ public class EventListener implements Listener
                 {
                     ItemStack drop = instance.getDrop();
 
-                    instance.saveAccessRights(drop.getItemMeta().getPersistentDataContainer());
+                    ItemMeta dropMeta = drop.getItemMeta();
+                    instance.saveAccessRights(dropMeta.getPersistentDataContainer());
+                    drop.setItemMeta(dropMeta);
 
                     event.setDropItems(false);
                     event.getPlayer().getWorld().dropItem(event.getBlock().getLocation(), drop);

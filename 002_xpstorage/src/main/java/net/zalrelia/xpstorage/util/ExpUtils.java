@@ -20,7 +20,7 @@ public class ExpUtils {
     public static int getTotalExperienceToSpecificLevel(int startExperience, int toLevel) {
         Pair<Integer, Integer> currentLevels = getLevelFromExperience(startExperience);
         if (currentLevels.first < currentLevels.first + toLevel) {
-            int experienceToTake = currentLevels.second;
+            int experienceToTake = -currentLevels.second;
             for (int currentLevel = currentLevels.first; currentLevel < currentLevels.first + toLevel; currentLevel++) {
                 experienceToTake += getExperienceToNextLevel(currentLevel);
             }
