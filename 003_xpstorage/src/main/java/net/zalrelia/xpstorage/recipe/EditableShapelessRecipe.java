@@ -80,10 +80,10 @@ public class EditableShapelessRecipe extends EditableRecipe implements Configura
     @Override
     public Map<String, Object> serialize()
     {
-        ShapelessRecipe shapedRecipe = (ShapelessRecipe) recipe;
+        ShapelessRecipe shapelessRecipe = (ShapelessRecipe) recipe;
         Map<String, Object> values = new HashMap<>();
         values.put("Name", getName().getKey());
-        values.put("Ingredients", shapedRecipe.getIngredientList());
+        values.put("Ingredients", shapelessRecipe.getIngredientList());
         return values;
     }
 }
