@@ -352,9 +352,7 @@ public class XPStorage extends JavaPlugin
 			blockInstances = (List<AdvancedBlockInstance>) config.getList("Instances", new ArrayList<>());
 
 			// Drop entries that failed to deserialize
-			boolean flag = blockInstances.removeIf(Objects::isNull);
-
-			if(flag)
+			if(blockInstances.removeIf(Objects::isNull))
 				Bukkit.getLogger().warning(
 					"Found malformed block instances in 'storages.yml'. Blocks may not load correctly.");
 		});

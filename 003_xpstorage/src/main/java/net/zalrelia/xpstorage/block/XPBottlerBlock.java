@@ -74,7 +74,7 @@ public class XPBottlerBlock extends AdvancedBlockInstance {
     @Override
     protected void loadFromStackData(PersistentDataContainer dataContainer) {
         selectedXP = dataContainer.getOrDefault(XPStorage.getNamespaceKey(SELECTED_XP_KEY), PersistentDataType.INTEGER, 0);
-        String serializedStacks = (String) dataContainer.getOrDefault(
+        String serializedStacks = dataContainer.getOrDefault(
                 XPStorage.getNamespaceKey(SAVED_STACKS_KEY),
                 PersistentDataType.STRING, "");
         savedStacks = SerializerUtils.deserializeSavedStacks(serializedStacks);

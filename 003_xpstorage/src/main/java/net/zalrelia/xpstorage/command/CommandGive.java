@@ -110,7 +110,7 @@ public class CommandGive implements BaseCommand {
         // Check if the argument is levels
         if (expStr.charAt(expStr.length() - 1) == 'l') {
             try {
-                experience = ExpUtils.getTotalExperienceFromLevel((Integer.parseInt(expStr.substring(0, expStr.length() - 1))));
+                experience = ExpUtils.getTotalExperienceFromLevel(Integer.parseInt(expStr.substring(0, expStr.length() - 1)));
             }
             catch (NumberFormatException ignored) {
                 return -1;

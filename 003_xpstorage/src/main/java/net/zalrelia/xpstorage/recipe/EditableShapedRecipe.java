@@ -41,8 +41,7 @@ public class EditableShapedRecipe extends EditableRecipe implements Configuratio
     @Override
     public boolean saveFromInventory(RecipeInventory inventory)
     {
-        ShapedRecipe shapedRecipe;
-        shapedRecipe = new ShapedRecipe(this.name, recipe.getResult());
+        ShapedRecipe shapedRecipe = new ShapedRecipe(this.name, recipe.getResult());
         shapedRecipe.setGroup(((ShapedRecipe) this.recipe).getGroup());
 
         // generate shape

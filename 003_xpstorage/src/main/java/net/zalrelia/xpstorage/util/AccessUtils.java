@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 public class AccessUtils {
 
     public static void changeOwner(AdvancedInventory causedInventory, Player causedPlayer, AdvancedBlockInstance block) {
-        causedPlayer.sendMessage(Translations.ACCESS_ENTER_PLAYER_NAME.withColor(ChatColor.BLUE));;
+        causedPlayer.sendMessage(Translations.ACCESS_ENTER_PLAYER_NAME.withColor(ChatColor.BLUE));
         XPStorage.INSTANCE.addInventoryChatInterruption(causedPlayer, block, causedInventory, (message, chatPlayer, blockInstance) -> {
             Player newOwner = Bukkit.getPlayer(message);
             if(newOwner != null){
@@ -24,7 +24,7 @@ public class AccessUtils {
                     return false;
                 }, () -> {
                     return true;
-                }).setParent(causedInventory).open(chatPlayer);;
+                }).setParent(causedInventory).open(chatPlayer);
             }else{
                 chatPlayer.sendMessage(Translations.UNKNOWN_PLAYER.withColor(ChatColor.RED));
             }
