@@ -21,7 +21,7 @@ public class CommandInfo implements BaseCommand {
 
     @Override
     public ActionResult execute(CommandSender sender, String[] args) {
-        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6XPStorage&r running version: &a1.5.1"));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6XPStorage&r running version: &a" + XPStorage.VERSION));
 
         if (sender.isOp()) XPStorage.INSTANCE.updateChecker.check(sender);
 
