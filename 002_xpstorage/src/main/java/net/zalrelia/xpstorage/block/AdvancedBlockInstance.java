@@ -292,7 +292,7 @@ public abstract class AdvancedBlockInstance implements ConfigurationSerializable
         OfflinePlayer owner = null;
         if(values.containsKey(OWNER_KEY)) {
             try {
-                UUID uuid = UUID.fromString((String) values.get("Owner"));
+                UUID uuid = UUID.fromString((String) values.get(OWNER_KEY));
                 owner = Bukkit.getOfflinePlayer(uuid);
             } catch (Exception e) {
                 Bukkit.getLogger().warning("Failed to parse owner. Set it to null.");

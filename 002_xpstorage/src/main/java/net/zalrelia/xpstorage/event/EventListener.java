@@ -359,7 +359,7 @@ public class EventListener implements Listener
                     ItemMeta meta = stack.getItemMeta();
 
                     int experienceAmount = meta.getPersistentDataContainer()
-                            .getOrDefault(XPStorage.getNamespaceKey("StoredExperience"), PersistentDataType.INTEGER, 0);
+                            .getOrDefault(XPStorage.getNamespaceKey(ExpUtils.XP_BOTTLE_STORED_XP_KEY), PersistentDataType.INTEGER, 0);
 
                     if (experienceAmount > 0)
                     {
@@ -408,7 +408,7 @@ public class EventListener implements Listener
                 ItemMeta meta = customXPBottle.getItemMeta();
 
                 int experienceAmount = meta.getPersistentDataContainer()
-                        .getOrDefault(XPStorage.getNamespaceKey("StoredExperience"), PersistentDataType.INTEGER, 0);
+                        .getOrDefault(XPStorage.getNamespaceKey(ExpUtils.XP_BOTTLE_STORED_XP_KEY), PersistentDataType.INTEGER, 0);
 
                 if (experienceAmount > 0)
                 {
@@ -421,7 +421,7 @@ public class EventListener implements Listener
                     else
                     {
                         event.getEntity().getPersistentDataContainer()
-                                .set(XPStorage.getNamespaceKey("StoredExperience"), PersistentDataType.INTEGER, experienceAmount);
+                                .set(XPStorage.getNamespaceKey(ExpUtils.XP_BOTTLE_STORED_XP_KEY), PersistentDataType.INTEGER, experienceAmount);
                     }
                 }
             }
@@ -436,10 +436,10 @@ public class EventListener implements Listener
     @EventHandler
     public void onXPBottleCollide (ExpBottleEvent event)
     {
-        if (event.getEntity().getPersistentDataContainer().has(XPStorage.getNamespaceKey("StoredExperience"), PersistentDataType.INTEGER))
+        if (event.getEntity().getPersistentDataContainer().has(XPStorage.getNamespaceKey(ExpUtils.XP_BOTTLE_STORED_XP_KEY), PersistentDataType.INTEGER))
         {
             int newExperience = event.getEntity().getPersistentDataContainer()
-                    .getOrDefault(XPStorage.getNamespaceKey("StoredExperience"), PersistentDataType.INTEGER, 0);
+                    .getOrDefault(XPStorage.getNamespaceKey(ExpUtils.XP_BOTTLE_STORED_XP_KEY), PersistentDataType.INTEGER, 0);
 
             if (newExperience > 0)
             {

@@ -21,7 +21,7 @@ public class AllRecipesInventory extends AdvancedInventory
 		super(viewer, InventoryType.CHEST, Translations.RECIPES.toString());
 		for(int i = 0; i < XPStorage.INSTANCE.getRecipes().size(); i++)
 		{
-			EditableRecipe recipe = (EditableRecipe) XPStorage.INSTANCE.getRecipes().get(i);
+			EditableRecipe recipe = XPStorage.INSTANCE.getRecipes().get(i);
 			if(recipe.canAccessRecipe(viewer, false))
 			{
 				ItemStack displayStack = ItemUtils.setItemLore(recipe.getRecipe().getResult().clone(),  false,

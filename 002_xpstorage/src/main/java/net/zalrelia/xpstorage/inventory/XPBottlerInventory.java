@@ -138,8 +138,8 @@ public class XPBottlerInventory extends AdvancedBlockInventory<XPBottlerBlock> {
         if (slot == 4 || slot == 13 || slot == 22) {
             // the configured level limit as total xp points (0 => no limit)
             int maxLevel = ModConfig.MAX_BOTTLE_XP_LEVEL.get();
-            int maxXPPerBarrel = ExpUtils.getTotalExperienceFromLevel(maxLevel);
-            if (blockInstance.selectedXP < maxXPPerBarrel || maxXPPerBarrel == 0) {
+            int maxXPPerBottle = ExpUtils.getTotalExperienceFromLevel(maxLevel);
+            if (blockInstance.selectedXP < maxXPPerBottle || maxXPPerBottle == 0) {
                 // save the original xp points of the player
                 int oldTotalXP = ExpUtils.getTotalExperienceFromPlayer(player);
 
@@ -156,8 +156,8 @@ public class XPBottlerInventory extends AdvancedBlockInventory<XPBottlerBlock> {
                 } else {
                     amount = oldTotalXP; // DEPOSIT_ALL_XP_ACTION => 22
                 }
-                if (maxXPPerBarrel > 0) { // limit the amount to the remaining capacity
-                    amount = Math.min(amount, maxXPPerBarrel - blockInstance.selectedXP);
+                if (maxXPPerBottle > 0) { // limit the amount to the remaining capacity
+                    amount = Math.min(amount, maxXPPerBottle - blockInstance.selectedXP);
                 }
                 if (amount > 0 && oldTotalXP >= amount) {
                     player.giveExp(-amount); // => remove the experience
