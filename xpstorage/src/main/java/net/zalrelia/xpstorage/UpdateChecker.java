@@ -35,8 +35,10 @@ public class UpdateChecker {
             connection.setConnectTimeout(5000);
             connection.addRequestProperty("User-Agent", String.format("%s - Update Checker", projectName));
             connection.setDoOutput(true);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String response = reader.readLine();
+            String response;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                response = reader.readLine();
+            }
             JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
             String version = jsonArray.get(0).getAsJsonObject().get("fileName").getAsString();
             version = version.replace(projectName.toLowerCase() + "-", "");
@@ -62,9 +64,14 @@ public class UpdateChecker {
 
     private boolean isNewer(String newVersion) {
         try {
-            int current = Integer.parseInt(currentVersion.replace(".", ""));
-            int newer = Integer.parseInt(newVersion.replace(".", ""));
-            return newer > current;
+            String[] current = currentVersion.split("\\.");
+            String[] newer = newVersion.split("\\.");
+            for (int i = 0; i < Math.max(current.length, newer.length); i++) {
+                int currentPart = i < current.length ? Integer.parseInt(current[i]) : 0;
+                int newerPart = i < newer.length ? Integer.parseInt(newer[i]) : 0;
+                if (newerPart != currentPart) return newerPart > currentPart;
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }

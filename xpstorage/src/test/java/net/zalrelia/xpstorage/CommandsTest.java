@@ -85,6 +85,8 @@ class CommandsTest {
         String usage = "[Alex] /xps give <PlayerName> <Item | Block> -- Gives a player a block/item of this plugin.";
         assertEquals(List.of("[Alex] Failed to parse. Possible typo?", usage), console.run("Alex cmd xps give Bob xp-barrel 5x"));
         assertEquals(List.of("[Alex] Failed to parse. Possible typo?", usage), console.run("Alex cmd xps give Bob custom-xp-bottle lotsl"));
+        assertEquals(List.of("[Alex] Failed to parse. Possible typo?", usage), console.run("Alex cmd xps give Bob xp-barrel  5"));
+        assertEquals(List.of("[Alex] Failed to parse. Possible typo?", usage), console.run("Alex cmd xps give Bob xp-barel"));
         assertEquals(List.of("[Alex] Unknown Player.", usage), console.run("Alex cmd xps give Carl xp-barrel"));
         assertEquals(List.of(usage), console.run("Alex cmd xps give Bob"));
         assertEquals(List.of("Unknown Player.", "/xps show <PlayerName> -- Show how many experience points a player have."),
@@ -94,6 +96,11 @@ class CommandsTest {
         assertEquals(List.of("[Bob] Sorry, but you don't have the permission to do that!"), console.run("Bob cmd xps give Alex xp-barrel"));
         assertTrue(console.run("Bob cmd xps give Bob xp-bottler").isEmpty());
         assertEquals(List.of("[Bob] Sorry, but you don't have the permission to do that!"), console.run("Bob cmd xps reload"));
+
+        File lang = console.dataFile("lang.yml");
+        Files.writeString(lang.toPath(), Files.readString(lang.toPath()).replace("Possible typo?", "'{Parameter}'"));
+        console.run("xps reload");
+        assertEquals(List.of("[Alex] Failed to parse. 'lots'", usage), console.run("Alex cmd xps give Bob custom-xp-bottle lots"));
 
         console.run("give Bob STONE 2304");
         assertEquals(List.of("[Alex] Inventory of Bob is full!", usage), console.run("Alex cmd xps give Bob custom-xp-bottle 1"));

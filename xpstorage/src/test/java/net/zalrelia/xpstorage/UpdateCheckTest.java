@@ -39,6 +39,8 @@ class UpdateCheckTest {
 
         new File(releases, "xpstorage-1.5.4.jar").delete();
         assertEquals(List.of("XPStorage running version: 1.5.1"), console.run("xps info"));
+        new File(releases, "xpstorage-1.6.jar").createNewFile();
+        assertTrue(console.run("xps info").contains("A new version of XPStorage is available: 1.6. You're running version: 1.5.1."));
 
         api.stop(0);
         List<String> unreachable = console.run("xps info");

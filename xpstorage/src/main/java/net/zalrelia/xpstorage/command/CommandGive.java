@@ -91,12 +91,15 @@ public class CommandGive implements BaseCommand {
                 storedExperience = getExperienceFromArg(args[2]);
 
                 if (storedExperience < 0) {
-                    return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(Translations.COMMAND_CONVERT_FAIL.withColor(ChatColor.RED));
+                    return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED + Translations.COMMAND_CONVERT_FAIL.getFormatted("Parameter", args[2]));
                 }
             }
 
             stackToGive = ExpUtils.getCustomExpBottle(storedExperience);
         }
+
+        if (stackToGive == null)
+            return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED + Translations.COMMAND_CONVERT_FAIL.getFormatted("Parameter", type));
 
         if (stackToGive != null && !(targetPlayer.getInventory().addItem(stackToGive).isEmpty()))
             return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED + Translations.COMMAND_INVENTORY_FULL.getFormatted("PlayerName", ChatColor.GOLD + targetPlayer.getName() + ChatColor.RED));
@@ -108,7 +111,7 @@ public class CommandGive implements BaseCommand {
         final int experience;
 
         // Check if the argument is levels
-        if (expStr.charAt(expStr.length() - 1) == 'l') {
+        if (expStr.endsWith("l")) {
             try {
                 experience = ExpUtils.getTotalExperienceFromLevel(Integer.parseInt(expStr.substring(0, expStr.length() - 1)));
             }
