@@ -74,10 +74,14 @@ public class CommandGive implements BaseCommand {
                 storedExperience = getExperienceFromArg(args[2]);
                 if (storedExperience < 0)
                     return new ActionResult(ActionResult.Result.FAIL_CUSTOM)
-                            .withMessage(Translations.COMMAND_CONVERT_FAIL.withColor(ChatColor.RED));
+                            .withMessage(ChatColor.RED + Translations.COMMAND_CONVERT_FAIL.getFormatted("Parameter", args[2]));
             }
             stackToGive = ExpUtils.getCustomExpBottle(storedExperience);
         }
+        // unknown item type
+        if (stackToGive == null)
+            return new ActionResult(ActionResult.Result.FAIL_CUSTOM)
+                    .withMessage(ChatColor.RED + Translations.COMMAND_CONVERT_FAIL.getFormatted("Parameter", type));
         // try to give the player the item
         if (stackToGive != null && !targetPlayer.getInventory().addItem(stackToGive).isEmpty())
             return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED
@@ -90,7 +94,7 @@ public class CommandGive implements BaseCommand {
     /** Get the amount of experience from a given parameter. */
     private int getExperienceFromArg(String expStr) {
         int experience;
-        if (expStr.charAt(expStr.length() - 1) == 'l') { // we got level
+        if (expStr.endsWith("l")) { // we got level
             try {
                 experience = ExpUtils.getTotalExperienceFromLevel(Integer.parseInt(expStr.substring(0, expStr.length() - 1)));
             } catch (NumberFormatException e) {

@@ -110,7 +110,7 @@ public class ItemUtils {
             if (stack.getItemMeta() instanceof SkullMeta skullMeta) {
                 try {
                     PlayerProfile profile = Bukkit.createPlayerProfile(skinIdOrName);
-                    profile.update();
+                    profile = profile.update().get();
 
                     skullMeta.setOwnerProfile(profile);
                     stack.setItemMeta(skullMeta);
