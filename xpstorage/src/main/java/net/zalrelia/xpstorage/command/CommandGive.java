@@ -101,7 +101,7 @@ public class CommandGive implements BaseCommand {
         if (stackToGive == null)
             return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED + Translations.COMMAND_CONVERT_FAIL.getFormatted("Parameter", type));
 
-        if (stackToGive != null && !(targetPlayer.getInventory().addItem(stackToGive).isEmpty()))
+        if (!(targetPlayer.getInventory().addItem(stackToGive).isEmpty()))
             return new ActionResult(ActionResult.Result.FAIL_CUSTOM).withMessage(ChatColor.RED + Translations.COMMAND_INVENTORY_FULL.getFormatted("PlayerName", ChatColor.GOLD + targetPlayer.getName() + ChatColor.RED));
 
         return new ActionResult(ActionResult.Result.SUCCESS);
